@@ -193,6 +193,7 @@ public class MainActivityTest {
     private void assertEntries(int count, String label, int attempt, int currentYear) {
         List<List<Object>> entries = entries();
         assertEquals(count, entries.size());
-        assertEquals(List.of(label, attempt, currentYear), List.of(last().get(0), last().get(2), last().get(3)));
+        List<Object> last = entries.get(count - 1);
+        assertEquals(List.of(label, attempt, currentYear), List.of(last.get(0), last.get(2), last.get(3)));
     }
 }
