@@ -66,19 +66,19 @@ public class MainActivityTest {
         choose(1);
         assertEquals("", log());
         click(R.id.button1);
-        assertEntries(1, "DV-" + (year + 2), 1, year);
+        assertEntries(1, 1, year);
     }
 
     @Test
     public void drawOnceAddsAnEntryAndTheClickAfterAWinStartsAFreshLog() {
         click(R.id.button1);
-        assertEntries(1, "DV-" + (year + 2), 1, year);
+        assertEntries(1, 1, year);
         boolean won = last().get(1).equals("SELECTED");
         click(R.id.button1);
         if (won) {
-            assertEntries(1, "DV-" + (year + 2), 1, year);
+            assertEntries(1, 1, year);
         } else {
-            assertEntries(2, "DV-" + (year + 3), 2, year + 1);
+            assertEntries(2, 2, year + 1);
         }
 
         choose("Congo, Democratic Republic of The");
@@ -86,7 +86,7 @@ public class MainActivityTest {
         for (int i = 0; i < 20; i++) {
             // ticked, 66.97 x 1.5 wins every draw
             click(R.id.button1);
-            assertEntries(1, "DV-" + (year + 2), 1, year);
+            assertEntries(1, 1, year);
             assertEquals("SELECTED", last().get(1));
         }
         assertEquals("SELECTED!", ShadowToast.getTextOfLatestToast());
@@ -109,7 +109,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.button1).isEnabled());
 
         click(R.id.button1);
-        assertEntries(1, "DV-" + (year + 2), 1, year);
+        assertEntries(1, 1, year);
     }
 
     @Test
@@ -190,10 +190,11 @@ public class MainActivityTest {
         return entries.get(entries.size() - 1);
     }
 
-    private void assertEntries(int count, String label, int attempt, int currentYear) {
+    /** The log holds count entries; the last is the given attempt and year, labelled two years ahead. */
+    private void assertEntries(int count, int attempt, int currentYear) {
         List<List<Object>> entries = entries();
         assertEquals(count, entries.size());
         List<Object> last = entries.get(count - 1);
-        assertEquals(List.of(label, attempt, currentYear), List.of(last.get(0), last.get(2), last.get(3)));
+        assertEquals(List.of("DV-" + (currentYear + 2), attempt, currentYear), List.of(last.get(0), last.get(2), last.get(3)));
     }
 }
