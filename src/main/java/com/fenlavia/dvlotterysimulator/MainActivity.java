@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
     /**
@@ -50,14 +49,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         @Override
         public void run() {
             button1.setEnabled(false);
-            try{
-                TimeUnit.MILLISECONDS.sleep(700);
-            }catch(Exception e){
-                e.printStackTrace();
-            }
-            // Runs after the 700 ms sleep; posting it re-enables both buttons as a separate
-            // message on the same handler.
-            handler.post(updateTv2);
+            // Re-enables both buttons 700 ms later as a separate message on the same handler, so
+            // the UI thread stays free and shows the disabled button meanwhile.
+            handler.postDelayed(updateTv2, 700);
         }};
 
     Runnable updateTv2 = new Runnable() {

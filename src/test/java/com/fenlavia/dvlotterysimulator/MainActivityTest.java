@@ -105,6 +105,8 @@ public class MainActivityTest {
         }
         assertFalse(untilWin.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(activity.findViewById(R.id.button1).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertTrue(untilWin.isEnabled());
         assertTrue(activity.findViewById(R.id.button1).isEnabled());
 
