@@ -14,7 +14,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        tv2_2 = (TextView) findViewById(R.id.tv2_2);
+        tv2_2 = findViewById(R.id.tv2_2);
         SpannableStringBuilder sb = new SpannableStringBuilder("DV Lottery Simulator gives you an opportunity to virtually participate in The Diversity Immigrant Visa program which is the United States' congressionally mandated lottery program for receiving the United States Permanent Resident Card. It is also known as the Green Card Lottery.\n\n" +
                 "All chances are based on official information from the latest reports of the Department of State. Choose your country and play manually or automatically (till win). If your country is not in the list you can choose \"Average chance\".\n\n" +
                 "Attention! DV Lottery Simulator is NOT AN OFFICIAL APP and HAS NO RELATION to the Government of the United States!\n\n" +

@@ -68,13 +68,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         setContentView(R.layout.activity_main);
 
         //assign
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        sv1 = (ScrollView) findViewById(R.id.sv1);
-        sp1 = (Spinner) findViewById(R.id.spinner1);
-        button1 = (Button) findViewById(R.id.button1);
-        button2 = (Button) findViewById(R.id.button);
-        cb = (CheckBox) findViewById(R.id.cb);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        sv1 = findViewById(R.id.sv1);
+        sp1 = findViewById(R.id.spinner1);
+        button1 = findViewById(R.id.button1);
+        button2 = findViewById(R.id.button);
+        cb = findViewById(R.id.cb);
         calendar = Calendar.getInstance();
         year = year_counter = calendar.get(Calendar.YEAR);
         attempt = 1;
@@ -316,14 +316,14 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         if (rvalue <= win_chance){
             // Each attempt stands for one year; the label is two years ahead, e.g. year 2024 ->
             // DV-2026. The win entry gets one extra blank line.
-            tv2.append("DV-" + (year_counter.intValue() + 2) + "\n" + "result: " + "SELECTED" + "\n" + "attempt:" + attempt + "\n" + "current year:" + year_counter + "\n\n\n");
+            tv2.append("DV-" + (year_counter + 2) + "\n" + "result: " + "SELECTED" + "\n" + "attempt:" + attempt + "\n" + "current year:" + year_counter + "\n\n\n");
             Toast.makeText(getApplicationContext(), "SELECTED!", Toast.LENGTH_SHORT).show();
             win_state = true;
             // Only a win posts updateTv, so button2 stays disabled until an automatic run ends in
             // a win.
             handler.postDelayed(updateTv, 100);
         }else{
-            tv2.append("DV-" + (year_counter.intValue() + 2) + "\n" + "result: " + "not selected" + "\n" + "attempt:" + attempt + "\n" + "current year:" + year_counter + "\n\n");
+            tv2.append("DV-" + (year_counter + 2) + "\n" + "result: " + "not selected" + "\n" + "attempt:" + attempt + "\n" + "current year:" + year_counter + "\n\n");
         }
 
         // Posted so the scroll happens after layout has measured the appended text; scrolling
