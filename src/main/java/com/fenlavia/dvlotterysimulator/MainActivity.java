@@ -45,16 +45,16 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     CheckBox cb;
 
     // disables the button briefly after a win, then re-enables both buttons
-    Runnable updateTv = new Runnable(){
+    Runnable disableButton = new Runnable(){
         @Override
         public void run() {
             button1.setEnabled(false);
             // Re-enables both buttons 700 ms later as a separate message on the same handler, so
             // the UI thread stays free and shows the disabled button meanwhile.
-            handler.postDelayed(updateTv2, 700);
+            handler.postDelayed(enableButtons, 700);
         }};
 
-    Runnable updateTv2 = new Runnable() {
+    Runnable enableButtons = new Runnable() {
         @Override
         public void run() {
             button1.setEnabled(true);
@@ -319,9 +319,9 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             tv2.append("DV-" + (year_counter + 2) + "\n" + "result: " + "SELECTED" + "\n" + "attempt:" + attempt + "\n" + "current year:" + year_counter + "\n\n\n");
             Toast.makeText(getApplicationContext(), "SELECTED!", Toast.LENGTH_SHORT).show();
             win_state = true;
-            // Only a win posts updateTv, so button2 stays disabled until an automatic run ends in
-            // a win.
-            handler.postDelayed(updateTv, 100);
+            // Only a win posts disableButton, so button2 stays disabled until an automatic run ends
+            // in a win.
+            handler.postDelayed(disableButton, 100);
         }else{
             tv2.append("DV-" + (year_counter + 2) + "\n" + "result: " + "not selected" + "\n" + "attempt:" + attempt + "\n" + "current year:" + year_counter + "\n\n");
         }
