@@ -19,11 +19,6 @@ import java.util.Calendar;
 import java.util.Random;
 
 public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
-    /**
-     * Flags that reset the log on the next manual click: win_state after a manual win, win_state2
-     * after an automatic run.
-     */
-    Integer pendingValue;
     Integer year;
     Integer year_counter;
     Integer attempt;
@@ -40,6 +35,10 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     Random rand;
     ScrollView sv1;
     Handler handler;
+    /**
+     * Flags that reset the log on the next manual click: win_state after a manual win, win_state2
+     * after an automatic run.
+     */
     Boolean win_state;
     Boolean win_state2;
     CheckBox cb;
