@@ -59,9 +59,11 @@ public class MainActivityTest {
             }
         }
         choose(0);
+        List<Object> last;
         do {
             click(R.id.button1);
-        } while (last().get(1).equals("SELECTED") || (Integer) last().get(2) < 2);
+            last = last();
+        } while (last.get(1).equals("SELECTED") || (Integer) last.get(2) < 2);
 
         choose(1);
         assertEquals("", log());
